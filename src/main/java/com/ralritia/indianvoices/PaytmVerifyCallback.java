@@ -1,0 +1,66 @@
+package com.ralritia.indianvoices;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.Toast;
+
+final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
+    final OnBoardingActivity activity;
+    final String paytmNo;
+
+    PaytmVerifyCallback(OnBoardingActivity activity, String paytmNo) {
+        this.activity = activity;
+        this.paytmNo = paytmNo;
+    }
+
+    @Override
+    public void onError() {
+        Toast.makeText(activity, "Network error ! Unable to verify", Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public boolean onVerified(boolean alreadyExist) {
+        OnBoardingActivity.hideLoading(this.activity);
+        if (!alreadyExist) {
+            this.activity.user.setPaytmNo(this.paytmNo);
+            this.activity.pager.setCurrentItem$2563266(1);
+        } else {
+            this.activity.user.setPaytmNo(this.paytmNo);
+            OnBoardingActivity.showAlreadyRegisteredDialog(this.activity);
+        }
+        return false;
+    }
+
+    @Override
+    public void onLimitReached() {
+        OnBoardingActivity.hideLoading(this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        String eMsg = "Sorry we reached the maximum user limit. Can't register anymore.";
+        builder.a(eMsg);
+        builder.a("Close App", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.finish();
+            }
+        });
+
+        DialogInterface.OnClickListener backListener = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int witch) {
+                dialogInterface.dismiss();
+                activity.pager.setCurrentItem$2563266(0);
+                EditText paytmEt = activity.pages.get(0).findViewById(R.id.paytmET);
+                paytmEt.setText("");
+            }
+        };
+
+        String backTxt = "Back";
+        builder.a.o = backTxt;
+        builder.a.q = backListener;
+
+        builder.a();
+        builder.show();
+
+    }
+}

@@ -1,0 +1,129 @@
+package com.ralritia.indianvoices.room;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.ralritia.indianvoices.App;
+import com.ralritia.indianvoices.model.MainActivityEventModel;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * IntentService handles intents one at a time on a worker thread, so database work stays off the
+ * main thread. Results come back only as MainActivityEventModel events.
+ */
+public class DbIntentService extends IntentService {
+
+
+    /**
+     * The intent carries only the action, and the arguments travel in these static fields. A
+     * handled intent therefore sees the values stored by the most recent call of any helper.
+     */
+    private static String languageCode;
+    private static List<Sentence> sentencesToInsert;
+    private static Sentence sentenceToDelete;
+
+    public DbIntentService() {
+        super("DbIntentService");
+    }
+
+
+    public static void insertSentences(Context context, List<Sentence> sentences, String languageCode) {
+        DbIntentService.sentencesToInsert = sentences;
+        DbIntentService.languageCode = languageCode;
+        Intent intent = new Intent(context, DbIntentService.class);
+        intent.setAction("com.ralritia.indianvoices.room.action.INSERT_MULTI");
+        context.startService(intent);
+    }
+
+    public static void deleteSentence2(Context context, Sentence sentence) {
+        Intent intent = new Intent(context, DbIntentService.class);
+        intent.setAction("com.ralritia.indianvoices.room.action.DELETE_SINGLE");
+        sentenceToDelete = sentence;
+        context.startService(intent);
+    }
+
+    public static void getAllSentences(Context context, String languageCode) {
+        DbIntentService.languageCode = languageCode;
+        Intent intent = new Intent(context, DbIntentService.class);
+        intent.setAction("com.ralritia.indianvoices.room.action.GET_ALL_SENTENCES");
+        context.startService(intent);
+    }
+
+    public static void getCount2(Context context, String languageCode) {
+        DbIntentService.languageCode = languageCode;
+        Intent intent = new Intent(context, DbIntentService.class);
+        intent.setAction("com.ralritia.indianvoices.room.action.GET_COUNT");
+        context.startService(intent);
+    }
+
+    public static void getFirstSentence2(Context context, String languageCode) {
+        DbIntentService.languageCode = languageCode;
+        Intent intent = new Intent(context, DbIntentService.class);
+        intent.setAction("com.ralritia.indianvoices.room.action.GET_FIRST_SENTENCE");
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if ("com.ralritia.indianvoices.room.action.INSERT_MULTI".equals(action)) {
+                if (sentencesToInsert != null && sentencesToInsert.size() > 0) {
+                    // Overwrites every sentence's language with languageCode. These are the
+                    // caller's own objects, so the caller's objects change too.
+                    for (Sentence s : sentencesToInsert) {
+                        s.setLanguage(languageCode);
+                    }
+
+                    // No event is sent for a null or empty list.
+                    if (App.getInstance().database.getSentenceDao().insertAll(sentencesToInsert).length > 0) {
+                        MainActivityEventModel eventModel = new MainActivityEventModel();
+                        eventModel.setInsertComplete(true);
+                        EventBus.getDefault().b(eventModel);
+                    }
+                }
+
+            } else if ("com.ralritia.indianvoices.room.action.DELETE_SINGLE".equals(action)) {
+                if (sentenceToDelete != null) {
+                    // The delete event is sent even when no row matched the id.
+                    App.getInstance().database.getSentenceDao().deleteSentence(sentenceToDelete);
+                    MainActivityEventModel eventModel = new MainActivityEventModel();
+                    eventModel.setDeleteComplete(true);
+                    EventBus.getDefault().b(eventModel);
+                }
+
+            } else if ("com.ralritia.indianvoices.room.action.GET_ALL_SENTENCES".equals(action)) {
+                List<Sentence> sentences = App.getInstance().database.getSentenceDao().getAll(languageCode);
+                // Debug only: this logs the rows and sends no event.
+                if (sentences != null && sentences.size() > 0) {
+                    Log.e("DbIntentService", "Sentences size: " + sentences.size());
+                    for (Sentence s : sentences) {
+                        Log.e("DbIntentService", "sentence: " + s.getText());
+                    }
+                }
+
+            } else if ("com.ralritia.indianvoices.room.action.GET_COUNT".equals(action)) {
+
+                // A null languageCode gives 0, since SQL equality never matches NULL.
+                int count = App.getInstance().database.getSentenceDao().getCount(languageCode);
+                MainActivityEventModel eventModel = new MainActivityEventModel();
+                eventModel.setCount(count);
+                EventBus.getDefault().b(eventModel);
+
+            } else if ("com.ralritia.indianvoices.room.action.GET_FIRST_SENTENCE".equals(action)) {
+                // Null when no sentence exists for the language. The event still has gotFromDb
+                // set.
+                Sentence sentence = App.getInstance().database.getSentenceDao().getFirstSentence(languageCode);
+                MainActivityEventModel eventModel = new MainActivityEventModel();
+                eventModel.setGotFromDb(true);
+                eventModel.setSentence(sentence);
+                EventBus.getDefault().b(eventModel);
+            }
+        }
+    }
+}
