@@ -3,7 +3,7 @@ package com.ralritia.indianvoices;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ralritia.indianvoices.utils.ToggleButtonGroupTableLayout;
 
-public class AmbienceActivity extends e {
+public class AmbienceActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Toast.makeText(this, "Please select one", Toast.LENGTH_SHORT).show();

@@ -1,16 +1,16 @@
 package com.ralritia.indianvoices;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.ralritia.indianvoices.model.DashBoardInfo;
 
-public class DashboardActivity extends e {
+public class DashboardActivity extends AppCompatActivity {
 
     @Override
-    public boolean e() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -34,9 +34,9 @@ public class DashboardActivity extends e {
         TextView paymentPending = findViewById(R.id.paymentPendingTV);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a().a(true);
-        f().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         DashBoardInfo.DetailsBean details = getIntent().getParcelableExtra("details");
 

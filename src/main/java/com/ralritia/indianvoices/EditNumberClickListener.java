@@ -16,7 +16,7 @@ final class EditNumberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.pager.setCurrentItem$2563266(0);
+        activity.pager.setCurrentItem(0);
         EditText paytmEt = activity.pages.get(0).findViewById(R.id.paytmET);
         paytmEt.setText("");
     }

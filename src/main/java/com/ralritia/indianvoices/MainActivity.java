@@ -15,7 +15,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -30,7 +35,9 @@ import android.widget.Toast;
 
 import be.rijckaert.tim.animatedvector.FloatingMusicActionButton;
 
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.skyfishjy.library.RippleBackground;
 import com.ralritia.indianvoices.api.ApiService;
@@ -48,21 +55,18 @@ import d.a.a.a.b.a_2;
 import d.a.a.a.b_2;
 
 import java.io.File;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.u;
+import okhttp3.MediaType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.o;
-import org.greenrobot.eventbus.p;
 
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends AppCompatActivity {
 
     private final int languageRequestCode = 333;
     private final int recordRequestCode = 999;
@@ -86,7 +90,7 @@ public class MainActivity extends android.support.v7.app.e {
     private TextView navTermsText;
     private TextView navDashboardText;
     private DrawerLayout drawerLayout;
-    private d_2 progressDialog;
+    private AlertDialog progressDialog;
     private Timer recordTimer;
     private TimerTask recordTimeoutTask;
     private ApiService apiService;
@@ -136,17 +140,17 @@ public class MainActivity extends android.support.v7.app.e {
      */
     private void fetchSentences(String paytmNumber, String language) {
         showProgress("Getting sentences from server...");
-        apiService.getSentences(paytmNumber, language).a( new c.d_2<GetSentencesModel>() {
+        apiService.getSentences(paytmNumber, language).enqueue(new Callback<GetSentencesModel>() {
             @Override
-            public void a(r<GetSentencesModel> response) {
+            public void onResponse(Call<GetSentencesModel> call, Response<GetSentencesModel> response) {
                 hideProgress();
-                if (response.a.a()) {
-                    if (response.b != null) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
                         // An empty or unsuccessful reply sets noSentences, and the mic listener
                         // then refuses to record. A null body changes nothing and leaves the
                         // dialog hidden.
-                        if (response.b.isSuccess() && response.b.getSentences().size() > 0) {
-                            DbIntentService.insertSentences(MainActivity.this, response.b.getSentences(), response.b.getLang().toLowerCase());
+                        if (response.body().isSuccess() && response.body().getSentences().size() > 0) {
+                            DbIntentService.insertSentences(MainActivity.this, response.body().getSentences(), response.body().getLang().toLowerCase());
                         } else {
                             noSentences = true;
                             // Capitalises the first letter for display, e.g. "hindi" becomes
@@ -163,7 +167,7 @@ public class MainActivity extends android.support.v7.app.e {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<GetSentencesModel> call, Throwable throwable) {
             }
         });
     }
@@ -197,11 +201,11 @@ public class MainActivity extends android.support.v7.app.e {
     }
 
     private boolean hasRecordAudioPermission() {
-        return android.support.v4.a.a_2.a(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasStoragePermission() {
-        return android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void stopRecording() {
@@ -242,8 +246,8 @@ public class MainActivity extends android.support.v7.app.e {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -269,11 +273,11 @@ public class MainActivity extends android.support.v7.app.e {
 
         //check permissions
         if (!hasStoragePermission() || !hasRecordAudioPermission()) {
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO});
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, recordRequestCode);
         }
 
         //init retrofit client
-        apiService = App.getInstance().retrofit.a(ApiService.class);
+        apiService = App.getInstance().retrofit.create(ApiService.class);
 
         //check language if language not selected
         if (!language.equals("na")) {
@@ -363,13 +367,13 @@ public class MainActivity extends android.support.v7.app.e {
 
         //set up toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //set up nav drawer
         this.drawerLayout = findViewById(R.id.drawer_layout);
-        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2(this, drawerLayout, toolbar);
-        drawerLayout.a(toggle);
-        toggle.c();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         //bind views
         navPhoneText = findViewById(R.id.navHeadPhnTV);
@@ -386,7 +390,7 @@ public class MainActivity extends android.support.v7.app.e {
                 Intent intent = new Intent(MainActivity.this, LangSelectActivity.class);
                 intent.putExtra("prevLang", language);
                 startActivityForResult(intent, languageRequestCode);
-                drawerLayout.a();
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
         navTermsText.setOnClickListener(new View.OnClickListener() {
@@ -398,15 +402,15 @@ public class MainActivity extends android.support.v7.app.e {
         navDashboardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a();
+                drawerLayout.closeDrawer(GravityCompat.START);
 
-                apiService.getDashboardInfo(paytmNumber).a(new c.d_2<DashBoardInfo>() {
+                apiService.getDashboardInfo(paytmNumber).enqueue(new Callback<DashBoardInfo>() {
                     @Override
-                    public void a(r<DashBoardInfo> response) {
-                        if (response.a.a()) {
-                            if (response.b != null) {
-                                if (response.b.isSuccess()) {
-                                    DashBoardInfo.DetailsBean details = response.b.getDetails();
+                    public void onResponse(Call<DashBoardInfo> call, Response<DashBoardInfo> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
+                                if (response.body().isSuccess()) {
+                                    DashBoardInfo.DetailsBean details = response.body().getDetails();
                                     Intent intent = new Intent(MainActivity.this, DashboardActivity.class);
                                     intent.putExtra("details", details);
                                     startActivity(intent);
@@ -422,7 +426,7 @@ public class MainActivity extends android.support.v7.app.e {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFailure(Call<DashBoardInfo> call, Throwable throwable) {
                         showToast(LocalizedMessages.getInstance().networkErrorInfoMessages[MainActivity.getLanguageIndex(language)]);
                     }
                 });
@@ -479,25 +483,25 @@ public class MainActivity extends android.support.v7.app.e {
                             File recordFile = new File(recordingDir + "vdc_audio.wav");
                             if (recordFile.exists()) {
                                 showProgress(LocalizedMessages.getInstance().uploadingMessages[MainActivity.getLanguageIndex(language)]);
-                                RequestBody requestFile = RequestBody.create(u.b("multipart/form-data"), recordFile);
+                                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), recordFile);
                                 MultipartBody.Part audioPart = MultipartBody.Part.createFormData("audio", recordFile.getName(), requestFile);
 
-                                RequestBody paytmReq = RequestBody.create(u.b("multipart/form-data"), paytmNumber);
-                                RequestBody langReq = RequestBody.create(u.b("multipart/form-data"), language);
-                                RequestBody ambienceReq = RequestBody.create(u.b("multipart/form-data"), ambienceName);
-                                RequestBody sentenceReq = RequestBody.create(u.b("multipart/form-data"), currentSentence.getText());
-                                RequestBody sentenceIdReq = RequestBody.create(u.b("multipart/form-data"), currentSentence.getId());
-                                RequestBody sentenceDomainReq = RequestBody.create(u.b("multipart/form-data"), currentSentence.getDomain());
+                                RequestBody paytmReq = RequestBody.create(MediaType.parse("multipart/form-data"), paytmNumber);
+                                RequestBody langReq = RequestBody.create(MediaType.parse("multipart/form-data"), language);
+                                RequestBody ambienceReq = RequestBody.create(MediaType.parse("multipart/form-data"), ambienceName);
+                                RequestBody sentenceReq = RequestBody.create(MediaType.parse("multipart/form-data"), currentSentence.getText());
+                                RequestBody sentenceIdReq = RequestBody.create(MediaType.parse("multipart/form-data"), currentSentence.getId());
+                                RequestBody sentenceDomainReq = RequestBody.create(MediaType.parse("multipart/form-data"), currentSentence.getDomain());
 
                                 apiService.submitAudio(paytmReq, langReq, ambienceReq, sentenceIdReq, sentenceReq, sentenceDomainReq, audioPart)
-                                        .a(new c.d_2<AudioSubmitReturn>() {
+                                        .enqueue(new Callback<AudioSubmitReturn>() {
                                             @Override
-                                            public void a(r<AudioSubmitReturn> response) {
+                                            public void onResponse(Call<AudioSubmitReturn> call, Response<AudioSubmitReturn> response) {
                                                 // Only a successful response with a body deletes the
                                                 // file and the sentence. A failed upload keeps both,
                                                 // so the same take can be resubmitted.
-                                                if (response.a.a()) {
-                                                    if (response.b != null) {
+                                                if (response.isSuccessful()) {
+                                                    if (response.body() != null) {
                                                         recordFile.delete();
                                                         // The delete event reloads sentences, which moves
                                                         // the screen on to the next one.
@@ -509,7 +513,7 @@ public class MainActivity extends android.support.v7.app.e {
                                             }
 
                                             @Override
-                                            public void a(Throwable throwable) {
+                                            public void onFailure(Call<AudioSubmitReturn> call, Throwable throwable) {
                                                 Toast.makeText(MainActivity.this, LocalizedMessages.getInstance().networkErrorUploadMessages[MainActivity.getLanguageIndex(language)], Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -550,10 +554,10 @@ public class MainActivity extends android.support.v7.app.e {
         skipButton.setText(LocalizedMessages.getInstance().skipLabels[getLanguageIndex(language)]);
 
         //progress dialog
-        d_2.a_2 builder = new d_2.a_2(this);
-        builder.a();
-        builder.b();
-        progressDialog = builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setView(R.layout.progress_dialog);
+        progressDialog = builder.create();
 
     }
 
@@ -609,7 +613,7 @@ public class MainActivity extends android.support.v7.app.e {
             File recordFile = new File(recordingDir + "vdc_audio.wav");
             recordFile.delete();
             micImage.setImageResource(R.drawable.vs_micbtn_off);
-            rippleBackground.a();
+            rippleBackground.stopRippleAnimation();
             recordState = 0;
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
@@ -644,79 +648,19 @@ public class MainActivity extends android.support.v7.app.e {
     }
 
     /**
-     * Registers this activity with the default EventBus. The per-class method list is cached, and
-     * registration holds the bus lock.
+     * Registers this activity with the default EventBus.
      */
     @Override
     public void onStart() {
         super.onStart();
         // Register for receiving messages
-        EventBus eventBus = EventBus.getDefault();
-        Class<?> subscriberClass = getClass();
-        p methodFinder = eventBus.c;
-        // subscriber methods are looked up once per class and cached
-        List<o> subscriberMethods = p.a.get(subscriberClass);
-        if (subscriberMethods == null) {
-            p.a_2 findState;
-            if (methodFinder.c) {
-                findState = p.a();
-                findState.a(subscriberClass);
-                while (findState.f != null) {
-                    methodFinder.b(findState);
-                    findState.a();
-                }
-            } else {
-                findState = p.a();
-                findState.a(subscriberClass);
-                while (findState.f != null) {
-                    org.greenrobot.eventbus.a.a_2 info = null;
-                    if (findState.h != null && findState.h.c() != null) {
-                        org.greenrobot.eventbus.a.a_2 superInfo = findState.h.c();
-                        if (findState.f == superInfo.a()) {
-                            info = superInfo;
-                        }
-                    }
-                    if (info == null && methodFinder.b != null) {
-                        for (org.greenrobot.eventbus.a.b_2 index : methodFinder.b) {
-                            info = index.a();
-                            if (info != null) {
-                                break;
-                            }
-                        }
-                    }
-                    findState.h = info;
-                    if (findState.h != null) {
-                        for (o subscriberMethod : findState.h.b()) {
-                            if (findState.a(subscriberMethod.a, subscriberMethod.c)) {
-                                findState.a.add(subscriberMethod);
-                            }
-                        }
-                    } else {
-                        methodFinder.b(findState);
-                    }
-                    findState.a();
-                }
-            }
-            subscriberMethods = p.a(findState);
-            // Throws when the class has no public @Subscribe method. onEvent is what keeps onStart
-            // from failing here.
-            if (subscriberMethods.isEmpty()) {
-                throw new org.greenrobot.eventbus.e("Subscriber " + subscriberClass
-                        + " and its super classes have no public methods with the @Subscribe annotation");
-            }
-            p.a.put(subscriberClass, subscriberMethods);
-        }
-        synchronized (eventBus) {
-            for (o subscriberMethod : subscriberMethods) {
-                eventBus.a(this, subscriberMethod);
-            }
-        }
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -748,7 +692,7 @@ public class MainActivity extends android.support.v7.app.e {
                             if (recordLatched) {
                                 recordState = 0;
                                 micImage.setImageResource(R.drawable.vs_micbtn_off);
-                                rippleBackground.a();
+                                rippleBackground.stopRippleAnimation();
                                 stopRecording();
                                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                                 // Cancelling the two-minute timeout keeps it from later flipping
@@ -759,12 +703,8 @@ public class MainActivity extends android.support.v7.app.e {
                             } else {
                                 recordState = 2;
                                 // start the ripple animation
-                                if (!rippleBackground.a) {
-                                    for (RippleBackground.a_2 rippleView : rippleBackground.c) {
-                                        rippleView.setVisibility(View.VISIBLE);
-                                    }
-                                    rippleBackground.b.start();
-                                    rippleBackground.a = true;
+                                if (!rippleBackground.isRippleAnimationRunning()) {
+                                    rippleBackground.startRippleAnimation();
                                 }
                                 micImage.setImageResource(R.drawable.vs_micbtn_on);
 
@@ -841,7 +781,7 @@ public class MainActivity extends android.support.v7.app.e {
                                             public void run() {
                                                 recordState = 0;
                                                 micImage.setImageResource(R.drawable.vs_micbtn_off);
-                                                rippleBackground.a();
+                                                rippleBackground.stopRippleAnimation();
                                                 stopRecording();
                                                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 

@@ -98,20 +98,20 @@ public class OnBoardingActivity extends AppCompatActivity {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pager.setCurrentItem$2563266(offsetPage(-1));
+                pager.setCurrentItem(offsetPage(-1));
             }
         });
 
         DepthPageTransformer mDepthPageTransformer = new DepthPageTransformer();
-        pager.setPageTransformer$382b7817(mDepthPageTransformer);
+        pager.setPageTransformer(true, mDepthPageTransformer);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (position == 0) {
                     prevButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -120,15 +120,15 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
-        api = App.getInstance().retrofit.a(ApiService.class);
+        api = App.getInstance().retrofit.create(ApiService.class);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a();
-        builder.b();
+        builder.setCancelable(false);
+        builder.setView(R.layout.progress_dialog);
         progressDialog = builder.create();
 
         TextView.OnEditorActionListener go = new TextView.OnEditorActionListener() {
@@ -154,9 +154,9 @@ public class OnBoardingActivity extends AppCompatActivity {
 
     static void showErrorDialog(OnBoardingActivity activity, String message) { //should it finish??
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(message);
-        builder.a("Close App", new CloseAppClickListener(activity));
-        builder.a();
+        builder.setMessage(message);
+        builder.setPositiveButton("Close App", new CloseAppClickListener(activity));
+        builder.setCancelable(false);
         builder.show();
     }
 
@@ -178,7 +178,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                         String paytmNo = paytmEt.getText().toString();
                         if (paytmNo.length() > 9) {
                             activity.showLoading("Verifying no...");
-                            activity.api.verifyNumber(paytmEt.getText().toString()).a(new VerifyNumberCallback(activity, new PaytmVerifyCallback(activity, paytmNo)));
+                            activity.api.verifyNumber(paytmEt.getText().toString()).enqueue(new VerifyNumberCallback(activity, new PaytmVerifyCallback(activity, paytmNo)));
                         } else {
                             eMsg = "Please enter a valid number";
                             Toast.makeText(activity, eMsg, Toast.LENGTH_SHORT).show();
@@ -255,13 +255,13 @@ public class OnBoardingActivity extends AppCompatActivity {
                     activity.showLoading("Registering new mUser...");
                     User mUser = activity.user;
                     activity.api.registerUser(mUser.getPaytmNo(), mUser.getAge(), mUser.getGender(), mUser.getDistrict())
-                            .a(new RegisterCallback(activity));
+                            .enqueue(new RegisterCallback(activity));
                 } else {
                     eMsg = "Please fill the form completely";
                     Toast.makeText(activity, eMsg, Toast.LENGTH_SHORT).show();
                 }
             }
-            activity.pager.setCurrentItem$2563266(activity.offsetPage(1));
+            activity.pager.setCurrentItem(activity.offsetPage(1));
         }
     }
 
@@ -296,10 +296,8 @@ public class OnBoardingActivity extends AppCompatActivity {
         Button editButton = dialogView.findViewById(R.id.edtBtn);
         Button continueButton = dialogView.findViewById(R.id.continueBtn);
 
-        builder.a.z= dialogView;
-        builder.a.y=0;
-        builder.a.E = false;
-        builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
         AlertDialog dialog = builder.create();
         editButton.setOnClickListener(new EditNumberClickListener(activity, dialog));

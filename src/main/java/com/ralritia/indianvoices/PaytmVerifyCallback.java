@@ -25,7 +25,7 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
         OnBoardingActivity.hideLoading(this.activity);
         if (!alreadyExist) {
             this.activity.user.setPaytmNo(this.paytmNo);
-            this.activity.pager.setCurrentItem$2563266(1);
+            this.activity.pager.setCurrentItem(1);
         } else {
             this.activity.user.setPaytmNo(this.paytmNo);
             OnBoardingActivity.showAlreadyRegisteredDialog(this.activity);
@@ -38,8 +38,8 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
         OnBoardingActivity.hideLoading(this.activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         String eMsg = "Sorry we reached the maximum user limit. Can't register anymore.";
-        builder.a(eMsg);
-        builder.a("Close App", new DialogInterface.OnClickListener() {
+        builder.setMessage(eMsg);
+        builder.setPositiveButton("Close App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.finish();
@@ -49,17 +49,16 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
         DialogInterface.OnClickListener backListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int witch) {
                 dialogInterface.dismiss();
-                activity.pager.setCurrentItem$2563266(0);
+                activity.pager.setCurrentItem(0);
                 EditText paytmEt = activity.pages.get(0).findViewById(R.id.paytmET);
                 paytmEt.setText("");
             }
         };
 
         String backTxt = "Back";
-        builder.a.o = backTxt;
-        builder.a.q = backListener;
+        builder.setNegativeButton(backTxt, backListener);
 
-        builder.a();
+        builder.setCancelable(false);
         builder.show();
 
     }

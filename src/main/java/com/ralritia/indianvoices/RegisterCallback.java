@@ -3,12 +3,13 @@ package com.ralritia.indianvoices;
 import android.content.Intent;
 import android.util.Log;
 
-import c.d_2;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralritia.indianvoices.model.RegisterReturn;
 
-final class RegisterCallback implements d_2<RegisterReturn> {
+final class RegisterCallback implements Callback<RegisterReturn> {
     final OnBoardingActivity activity;
 
     RegisterCallback(OnBoardingActivity activity) {
@@ -16,14 +17,14 @@ final class RegisterCallback implements d_2<RegisterReturn> {
     }
 
     @Override
-    public void a(r<RegisterReturn> response) {
+    public void onResponse(Call<RegisterReturn> call, Response<RegisterReturn> response) {
         OnBoardingActivity.hideLoading(this.activity);
-        if (!response.a.a()) {
+        if (!response.isSuccessful()) {
             Log.e("OnBoardingActivity", "onResponse: registration failed");
             OnBoardingActivity.showErrorDialog(this.activity, "Unable to register user, Please try again later");
             return;
         }
-        if (response.b != null && response.b.isSuccess()) {
+        if (response.body() != null && response.body().isSuccess()) {
             Log.e("OnBoardingActivity", "onResponse: registration successful");
             this.activity.prefs.edit().putBoolean("is_already_registered", true).apply();
             this.activity.prefs.edit().putString("paytmNo", this.activity.user.getPaytmNo()).apply();
@@ -34,7 +35,7 @@ final class RegisterCallback implements d_2<RegisterReturn> {
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onFailure(Call<RegisterReturn> call, Throwable t) {
         OnBoardingActivity.hideLoading(this.activity);
         OnBoardingActivity.showErrorDialog(this.activity, "Network error, unable to register user");
     }

@@ -1,11 +1,12 @@
 package com.ralritia.indianvoices;
 
-import c.d_2;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralritia.indianvoices.model.VerifyNoModel;
 
-final class VerifyNumberCallback implements d_2<VerifyNoModel> {
+final class VerifyNumberCallback implements Callback<VerifyNoModel> {
     final OnBoardingActivity activity;
     final OnBoardingActivity.VerifyCallback callback;
 
@@ -15,19 +16,19 @@ final class VerifyNumberCallback implements d_2<VerifyNoModel> {
     }
 
     @Override
-    public void a(r<VerifyNoModel> response) {
-        if (!response.a.a()) {
+    public void onResponse(Call<VerifyNoModel> call, Response<VerifyNoModel> response) {
+        if (!response.isSuccessful()) {
             OnBoardingActivity.hideLoading(this.activity);
             OnBoardingActivity.showErrorDialog(this.activity,"Network error, unable to verify no!");
             return;
         }
 
-        if (response.b!= null) {
-            if (response.b.isSuccess()) {
-                if (response.b.isLimit_reached()) {
+        if (response.body()!= null) {
+            if (response.body().isSuccess()) {
+                if (response.body().isLimit_reached()) {
                     this.callback.onLimitReached();
                 } else {
-                    this.callback.onVerified(response.b.isAlready_exist());
+                    this.callback.onVerified(response.body().isAlready_exist());
                 }
             } else {
                 this.callback.onError();
@@ -36,7 +37,7 @@ final class VerifyNumberCallback implements d_2<VerifyNoModel> {
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onFailure(Call<VerifyNoModel> call, Throwable t) {
         OnBoardingActivity.hideLoading(this.activity);
         OnBoardingActivity.showErrorDialog(this.activity,"Network error, unable to verify no!");
     }

@@ -38,7 +38,7 @@ public final class ViewPagerAdapter extends PagerAdapter
 
     // Removes a page's view from the pager when it is discarded
     @Override
-    public final void a(ViewGroup container, Object object)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
         container.removeView((View) object);
     }

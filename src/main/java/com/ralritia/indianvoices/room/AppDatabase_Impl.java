@@ -6,13 +6,9 @@ import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
-import android.content.Context;
-import android.util.Log;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 public class AppDatabase_Impl extends AppDatabase {
   /**
@@ -23,37 +19,12 @@ public class AppDatabase_Impl extends AppDatabase {
 
   // Creates the modification log table used by the invalidation tracker, once per tracker
   static void initInvalidationTracker(AppDatabase_Impl database, SupportSQLiteDatabase _db) {
-    final InvalidationTracker _tracker = database.c;
-    synchronized (_tracker) {
-      if (_tracker.d) {
-        Log.e("ROOM", "Invalidation tracker is initialized twice :/.");
-        return;
-      }
-      // The log table is created inside one transaction, and the flag is set only after setup
-      // completes, so a failure here leaves the tracker uninitialized.
-      _db.beginTransaction();
-      try {
-        // temp_store=MEMORY keeps the temp log table in memory rather than in a file.
-        _db.execSQL("PRAGMA temp_store = MEMORY;");
-        _db.execSQL("PRAGMA recursive_triggers='ON';");
-        // AUTOINCREMENT gives every new row a higher version than any earlier one, even after rows
-        // are deleted.
-        _db.execSQL("CREATE TEMP TABLE room_table_modification_log(version INTEGER PRIMARY KEY AUTOINCREMENT, table_id INTEGER)");
-        _db.setTransactionSuccessful();
-      } finally {
-        _db.endTransaction();
-      }
-      _tracker.a(_db);
-      // Keeps only the newest row per table_id. Example: rows (version 1, table 0), (2, 0) and (3,
-      // 1) leave versions 2 and 3.
-      _tracker.e = _db.compileStatement("DELETE FROM room_table_modification_log WHERE version NOT IN( SELECT MAX(version) FROM room_table_modification_log GROUP BY table_id)");
-      _tracker.d = true;
-    }
+    database.internalInitInvalidationTracker(_db);
   }
 
   @Override
   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public final void createAllTables(SupportSQLiteDatabase _db) {
         // The columns and nullability here must match validateMigration below. id is the only NOT
@@ -72,24 +43,24 @@ public class AppDatabase_Impl extends AppDatabase {
 
       // Called when the database is first created
       @Override
-      public final void a() {
-        if (AppDatabase_Impl.this.e_2 != null) {
-          final int _size = AppDatabase_Impl.this.e_2.size();
+      public final void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          final int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.e_2.get(_i);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
       public final void onOpen(SupportSQLiteDatabase _db) {
-        AppDatabase_Impl.this.a = _db;
+        AppDatabase_Impl.this.mDatabase = _db;
         // Runs on every open. A second call for the same tracker only logs and returns.
         initInvalidationTracker(AppDatabase_Impl.this, _db);
-        if (AppDatabase_Impl.this.e_2 != null) {
-          final int _size = AppDatabase_Impl.this.e_2.size();
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          final int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.e_2.get(_i);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -107,10 +78,7 @@ public class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSentence = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSentence = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSentence = new TableInfo("Sentence", _columnsSentence, _foreignKeysSentence, _indicesSentence);
-        final Map<String, TableInfo.Column> _existingColumns = TableInfo.readColumns(_db, "Sentence");
-        final Set<TableInfo.ForeignKey> _existingForeignKeys = TableInfo.readForeignKeys(_db, "Sentence");
-        final Set<TableInfo.Index> _existingIndices = TableInfo.readIndices(_db, "Sentence");
-        final TableInfo _existingSentence = new TableInfo("Sentence", _existingColumns, _existingForeignKeys, _existingIndices);
+        final TableInfo _existingSentence = TableInfo.read(_db, "Sentence");
         if (! _infoSentence.equals(_existingSentence)) {
           throw new IllegalStateException("Migration didn't properly handle Sentence(com.ralritia.indianvoices.room.Sentence).\n"
                   + " Expected:\n" + _infoSentence + "\n"
@@ -118,18 +86,11 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "d9a432c8e155ed848d535b7e37d812a9", "4d1f597f0a9e92926a0c4d801cf6452f");
-    final Context _context = configuration.b;
-    final SupportSQLiteOpenHelper.Configuration.Builder _builder = new SupportSQLiteOpenHelper.Configuration.Builder(_context);
-    _builder.b = configuration.c;
-    _builder.c = _openCallback;
-    if (_builder.c == null) {
-      throw new IllegalArgumentException("Must set a callback to create the configuration.");
-    }
-    if (_builder.a == null) {
-      throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-    }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_builder.a, _builder.b, _builder.c);
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -137,6 +98,18 @@ public class AppDatabase_Impl extends AppDatabase {
   public final InvalidationTracker createInvalidationTracker() {
     // Sentence is the only table watched for changes.
     return new InvalidationTracker(this, "Sentence");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    try {
+      super.beginTransaction();
+      getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `Sentence`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -84,7 +84,7 @@ public class DbIntentService extends IntentService {
                     if (App.getInstance().database.getSentenceDao().insertAll(sentencesToInsert).length > 0) {
                         MainActivityEventModel eventModel = new MainActivityEventModel();
                         eventModel.setInsertComplete(true);
-                        EventBus.getDefault().b(eventModel);
+                        EventBus.getDefault().post(eventModel);
                     }
                 }
 
@@ -94,7 +94,7 @@ public class DbIntentService extends IntentService {
                     App.getInstance().database.getSentenceDao().deleteSentence(sentenceToDelete);
                     MainActivityEventModel eventModel = new MainActivityEventModel();
                     eventModel.setDeleteComplete(true);
-                    EventBus.getDefault().b(eventModel);
+                    EventBus.getDefault().post(eventModel);
                 }
 
             } else if ("com.ralritia.indianvoices.room.action.GET_ALL_SENTENCES".equals(action)) {
@@ -113,7 +113,7 @@ public class DbIntentService extends IntentService {
                 int count = App.getInstance().database.getSentenceDao().getCount(languageCode);
                 MainActivityEventModel eventModel = new MainActivityEventModel();
                 eventModel.setCount(count);
-                EventBus.getDefault().b(eventModel);
+                EventBus.getDefault().post(eventModel);
 
             } else if ("com.ralritia.indianvoices.room.action.GET_FIRST_SENTENCE".equals(action)) {
                 // Null when no sentence exists for the language. The event still has gotFromDb
@@ -122,7 +122,7 @@ public class DbIntentService extends IntentService {
                 MainActivityEventModel eventModel = new MainActivityEventModel();
                 eventModel.setGotFromDb(true);
                 eventModel.setSentence(sentence);
-                EventBus.getDefault().b(eventModel);
+                EventBus.getDefault().post(eventModel);
             }
         }
     }

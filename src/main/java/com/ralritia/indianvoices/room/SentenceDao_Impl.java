@@ -104,10 +104,10 @@ public class SentenceDao_Impl implements SentenceDao {
   public List<Sentence> getAll(String language) {
     // Plain = compares text case-sensitively, so a language code must match exactly.
     final String _sql = "SELECT * FROM Sentence WHERE language = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (language == null) {
       // binding type 1 marks the argument as NULL
-      _statement.e[1] = 1;
+      _statement.bindNull(1);
     } else {
       _statement.bindString(1, language);
     }
@@ -148,10 +148,10 @@ public class SentenceDao_Impl implements SentenceDao {
     // COUNT('id') counts a constant string that is never NULL, so every matching row is counted,
     // as with COUNT(*).
     final String _sql = "SELECT COUNT('id') FROM Sentence WHERE language = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (language == null) {
       // binding type 1 marks the argument as NULL
-      _statement.e[1] = 1;
+      _statement.bindNull(1);
     } else {
       _statement.bindString(1, language);
     }
@@ -175,10 +175,10 @@ public class SentenceDao_Impl implements SentenceDao {
   public Sentence getFirstSentence(String language) {
     // LIMIT 1 with no ORDER BY, so SQL does not fix which matching row comes back.
     final String _sql = "SELECT * FROM Sentence WHERE language = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (language == null) {
       // binding type 1 marks the argument as NULL
-      _statement.e[1] = 1;
+      _statement.bindNull(1);
     } else {
       _statement.bindString(1, language);
     }
