@@ -30,9 +30,11 @@ public class App extends Application {
         }
         database = (AppDatabase) Room.databaseBuilder(applicationContext, AppDatabase.class, "AppDatabase").build();
 
-        // Retrofit client with a Gson converter; the api.base.url setting points it at a server
+        // Retrofit client with a Gson converter
         Gson gson = new Gson();
-        retrofit = new Retrofit.Builder()
+        Retrofit.Builder builder = new Retrofit.Builder();
+        // the api.base.url setting points it at a server
+        retrofit = builder
                 .baseUrl(System.getProperty("api.base.url", "http://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

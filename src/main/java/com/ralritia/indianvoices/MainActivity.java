@@ -648,12 +648,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers this activity with the default EventBus.
+     * Registers this activity with the default EventBus. The per-class method list is cached, and
+     * registration holds the bus lock.
      */
     @Override
     public void onStart() {
         super.onStart();
         // Register for receiving messages
+        // subscriber methods are looked up once per class and cached
+        // Throws when the class has no public @Subscribe method. onEvent is what keeps onStart
+        // from failing here.
         EventBus.getDefault().register(this);
     }
 

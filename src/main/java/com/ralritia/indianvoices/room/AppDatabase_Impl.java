@@ -6,6 +6,7 @@ import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
+import android.content.Context;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +20,14 @@ public class AppDatabase_Impl extends AppDatabase {
 
   // Creates the modification log table used by the invalidation tracker, once per tracker
   static void initInvalidationTracker(AppDatabase_Impl database, SupportSQLiteDatabase _db) {
+    // Room's tracker does this setup:
+    // The log table is created inside one transaction, and the flag is set only after setup
+    // completes, so a failure here leaves the tracker uninitialized.
+    // temp_store=MEMORY keeps the temp log table in memory rather than in a file.
+    // AUTOINCREMENT gives every new row a higher version than any earlier one, even after rows
+    // are deleted.
+    // Keeps only the newest row per table_id. Example: rows (version 1, table 0), (2, 0) and (3,
+    // 1) leave versions 2 and 3.
     database.internalInitInvalidationTracker(_db);
   }
 
@@ -86,7 +95,8 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "d9a432c8e155ed848d535b7e37d812a9", "4d1f597f0a9e92926a0c4d801cf6452f");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+    final Context _context = configuration.context;
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
         .name(configuration.name)
         .callback(_openCallback)
         .build();
