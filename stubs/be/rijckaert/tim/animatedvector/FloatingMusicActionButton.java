@@ -13,20 +13,17 @@ public class FloatingMusicActionButton extends ImageButton {
 
     public enum a_2 {PLAY_TO_STOP, STOP_TO_PLAY}
 
-    private a_2 mode = a_2.PLAY_TO_STOP;
-
     public FloatingMusicActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Sets the change that b() plays next and shows the look it starts from. */
     public void a(a_2 mode) {
-        this.mode = mode;
         setActivated(mode == a_2.STOP_TO_PLAY);
     }
 
     /** Plays the change: play becomes stop, or stop becomes play. */
     public void b() {
-        a(mode == a_2.PLAY_TO_STOP ? a_2.STOP_TO_PLAY : a_2.PLAY_TO_STOP);
+        a(isActivated() ? a_2.PLAY_TO_STOP : a_2.STOP_TO_PLAY);
     }
 }
