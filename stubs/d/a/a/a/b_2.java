@@ -28,17 +28,23 @@ public class b_2 extends FrameLayout {
         box.setPadding(24, 24, 24, 24);
         box.addView(text(builder.b, builder.g));
         box.addView(text(builder.c, builder.h));
+        addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Places the box once the overlay and its target are laid out. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         Rect target = new Rect();
         builder.a.getGlobalVisibleRect(target);
         View root = builder.activity.getWindow().getDecorView();
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams params = (LayoutParams) getChildAt(0).getLayoutParams();
         if (target.centerY() > root.getHeight() / 2) {
             params.bottomMargin = root.getHeight() - target.top;
             params.gravity = android.view.Gravity.BOTTOM;
         } else {
             params.topMargin = target.bottom;
         }
-        addView(box, params);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     private TextView text(String s, int size) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,11 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -96,14 +102,36 @@ public class MainActivityTest {
         touch(activity.micImage, MotionEvent.ACTION_UP);
     }
 
-    /** Chooses an ambience, then taps the mic to record and, once capture has begun, to stop. */
+    /**
+     * Chooses an ambience, then taps the mic to record and, once capture has begun, to stop. The
+     * microphone gives a ramp (sample n is n) and, between the taps, AudioRecord's periodic
+     * notification arrives three times, as a device posts it.
+     */
     private static void record(MainActivity activity) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://"
                 + context.getPackageName() + "/" + R.raw.start_record_tone)), new ShadowMediaPlayer.MediaInfo(300, 0));
+        int[] sample = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size; i += 2, sample[0]++) {
+                    data[i] = (byte) sample[0];
+                    data[i + 1] = (byte) (sample[0] >> 8);
+                }
+                return size;
+            }
+        });
         ((RadioButton) ((RadioGroup) activity.findViewById(R.id.ambienceRG)).getChildAt(0)).setChecked(true);
         tapMic(activity);
         Thread.sleep(700);
+        for (int i = 0; i < 3; i++) {
+            ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+                    ClassParameter.from(Object.class, new WeakReference<>(activity.recorder.wavRecorder.audioRecorder)),
+                    ClassParameter.from(int.class, 3), ClassParameter.from(int.class, 0),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         tapMic(activity);
     }
 
@@ -140,8 +168,13 @@ public class MainActivityTest {
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(wav, 0, 4));
         assertEquals("WAVEfmt ", new String(wav, 8, 8));
+        // three buffers of 1920 samples each, after the one that the start reads and drops
+        assertEquals(44 + 3 * 3840, wav.length);
         assertEquals(wav.length - 8, header.getInt(4));
         assertEquals(wav.length - 44, header.getInt(40));
+        for (int i = 0; i < 3 * 1920; i++) {
+            assertEquals((short) (1920 + i), header.getShort(44 + 2 * i));
+        }
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) activity.findViewById(R.id.drawer_layout))
                 .getDrawerLockMode(GravityCompat.START));
     }
@@ -264,10 +297,17 @@ public class MainActivityTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         String[] steps = {MESSAGES.stepAmbienceLabels[1], MESSAGES.stepSentenceLabels[1],
                 MESSAGES.stepRecordLabels[1], MESSAGES.stepPlayLabels[1], MESSAGES.stepSubmitLabels[1]};
-        for (String step : steps) {
+        int[] targets = {R.id.ambienceRG, R.id.txt, R.id.micIV, R.id.playBtn, R.id.nextBtn};
+        for (int step = 0; step < steps.length; step++) {
+            shadowOf(Looper.getMainLooper()).idle();
             View guide = decor.getChildAt(decor.getChildCount() - 1);
             assertTrue(guide instanceof b_2);
-            assertTrue(shows(guide, step));
+            assertTrue(shows(guide, steps[step]));
+            Rect box = new Rect();
+            Rect target = new Rect();
+            ((ViewGroup) guide).getChildAt(0).getGlobalVisibleRect(box);
+            activity.findViewById(targets[step]).getGlobalVisibleRect(target);
+            assertFalse(steps[step], target.isEmpty() || Rect.intersects(box, target));
             touch(guide, MotionEvent.ACTION_UP);
         }
         assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof b_2);
