@@ -16,6 +16,7 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
 
     @Override
     public void onError() {
+        OnBoardingActivity.hideLoading(this.activity);
         Toast.makeText(activity, "Network error ! Unable to verify", Toast.LENGTH_SHORT).show();
 
     }

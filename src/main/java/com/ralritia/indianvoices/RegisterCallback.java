@@ -31,6 +31,8 @@ final class RegisterCallback implements Callback<RegisterReturn> {
             this.activity.prefs.edit().putString("language", this.activity.user.getLanguage().toLowerCase()).apply();
             this.activity.finish();
             this.activity.startActivity(new Intent(this.activity, MainActivity.class));
+        } else {
+            OnBoardingActivity.showErrorDialog(this.activity, "Unable to register user, Please try again later");
         }
     }
 

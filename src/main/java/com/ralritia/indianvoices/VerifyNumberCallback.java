@@ -33,6 +33,8 @@ final class VerifyNumberCallback implements Callback<VerifyNoModel> {
             } else {
                 this.callback.onError();
             }
+        } else {
+            this.callback.onError();
         }
     }
 

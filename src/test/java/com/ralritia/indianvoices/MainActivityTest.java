@@ -25,6 +25,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralritia.indianvoices.model.DashBoardInfo;
+import com.ralritia.indianvoices.room.DbIntentService;
+import com.ralritia.indianvoices.room.Sentence;
+import com.ralritia.indianvoices.room.SentenceDao;
 import com.ralritia.indianvoices.utils.LocalizedMessages;
 import com.ralritia.indianvoices.utils.RecordingUtility;
 
@@ -49,6 +52,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import d.a.a.a.b_2;
 
@@ -140,11 +145,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sentencesAreFetchedStoredAndShown() {
+    public void sentencesAreFetchedStoredAndShown() throws Exception {
         MainActivity activity = start("9100000001", "hindi");
         assertEquals("hi-1", activity.currentSentence.getId());
         assertEquals("hindi", activity.currentSentence.getLanguage());
         assertEquals("आज मौसम बहुत अच्छा है।", text(activity));
+
+        // Each queued database call keeps its own arguments until the worker handles it
+        SentenceDao dao = App.getInstance().database.getSentenceDao();
+        List<Sentence> stored = CompletableFuture.supplyAsync(() -> dao.getAll("hindi")).get();
+        DbIntentService.deleteSentence2(activity, stored.get(0));
+        DbIntentService.deleteSentence2(activity, stored.get(1));
+        settle();
+        assertEquals("hi-3", activity.currentSentence.getId());
+        DbIntentService.insertSentences(activity, stored.subList(0, 2), "hindi");
+        DbIntentService.getCount2(activity, "english");
+        settle();
+        assertEquals(4, (int) CompletableFuture.supplyAsync(() -> dao.getCount("hindi")).get());
     }
 
     @Test

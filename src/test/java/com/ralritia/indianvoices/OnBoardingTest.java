@@ -9,8 +9,11 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralritia.indianvoices.api.ApiService;
+import com.ralritia.indianvoices.model.RegisterReturn;
+import com.ralritia.indianvoices.model.VerifyNoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Response;
+
 import static com.ralritia.indianvoices.AppHost.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +103,25 @@ public class OnBoardingTest {
         } finally {
             System.clearProperty("api.limit");
         }
+    }
+
+    @Test
+    public void refusedOrEmptyRepliesHideTheLoadingAndSaySo() {
+        OnBoardingActivity activity = start();
+        VerifyNumberCallback verify = new VerifyNumberCallback(activity, new PaytmVerifyCallback(activity, "9000000004"));
+        activity.progressDialog.show();
+        verify.onResponse(null, Response.success(new VerifyNoModel()));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals("Network error ! Unable to verify", ShadowToast.getTextOfLatestToast());
+        activity.progressDialog.show();
+        verify.onResponse(null, Response.success((VerifyNoModel) null));
+        assertFalse(activity.progressDialog.isShowing());
+
+        activity.progressDialog.show();
+        new RegisterCallback(activity).onResponse(null, Response.success(new RegisterReturn()));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals("Unable to register user, Please try again later",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

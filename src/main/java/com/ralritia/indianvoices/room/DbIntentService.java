@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ralritia.indianvoices.App;
 import com.ralritia.indianvoices.model.MainActivityEventModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,52 +20,44 @@ import org.greenrobot.eventbus.EventBus;
 public class DbIntentService extends IntentService {
 
 
-    /**
-     * The intent carries only the action, and the arguments travel in these static fields. A
-     * handled intent therefore sees the values stored by the most recent call of any helper.
-     */
-    private static String languageCode;
-    private static List<Sentence> sentencesToInsert;
-    private static Sentence sentenceToDelete;
-
     public DbIntentService() {
         super("DbIntentService");
     }
 
 
     public static void insertSentences(Context context, List<Sentence> sentences, String languageCode) {
-        DbIntentService.sentencesToInsert = sentences;
-        DbIntentService.languageCode = languageCode;
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.INSERT_MULTI");
+        intent.putExtra("sentences", new ArrayList<>(sentences));
+        intent.putExtra("languageCode", languageCode);
         context.startService(intent);
     }
 
     public static void deleteSentence2(Context context, Sentence sentence) {
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.DELETE_SINGLE");
-        sentenceToDelete = sentence;
+        intent.putExtra("sentence", sentence);
         context.startService(intent);
     }
 
     public static void getAllSentences(Context context, String languageCode) {
-        DbIntentService.languageCode = languageCode;
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.GET_ALL_SENTENCES");
+        intent.putExtra("languageCode", languageCode);
         context.startService(intent);
     }
 
     public static void getCount2(Context context, String languageCode) {
-        DbIntentService.languageCode = languageCode;
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.GET_COUNT");
+        intent.putExtra("languageCode", languageCode);
         context.startService(intent);
     }
 
     public static void getFirstSentence2(Context context, String languageCode) {
-        DbIntentService.languageCode = languageCode;
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.GET_FIRST_SENTENCE");
+        intent.putExtra("languageCode", languageCode);
         context.startService(intent);
     }
 
@@ -72,10 +65,13 @@ public class DbIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
+            // Each intent carries its own arguments, so a later call can't change a queued one.
+            String languageCode = intent.getStringExtra("languageCode");
+            List<Sentence> sentencesToInsert = (List<Sentence>) intent.getSerializableExtra("sentences");
+            Sentence sentenceToDelete = (Sentence) intent.getSerializableExtra("sentence");
             if ("com.ralritia.indianvoices.room.action.INSERT_MULTI".equals(action)) {
                 if (sentencesToInsert != null && sentencesToInsert.size() > 0) {
-                    // Overwrites every sentence's language with languageCode. These are the
-                    // caller's own objects, so the caller's objects change too.
+                    // Overwrites every sentence's language with languageCode.
                     for (Sentence s : sentencesToInsert) {
                         s.setLanguage(languageCode);
                     }

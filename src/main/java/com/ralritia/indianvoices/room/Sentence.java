@@ -4,11 +4,13 @@ import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
 import android.support.annotation.NonNull;
 
+import java.io.Serializable;
+
 /**
  * A sentence to read aloud, as get-sentences sends it and as the Sentence table stores it.
  */
 @Entity
-public class Sentence {
+public class Sentence implements Serializable {
     @PrimaryKey
     @NonNull
     private String id;
