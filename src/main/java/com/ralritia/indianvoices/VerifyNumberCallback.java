@@ -23,15 +23,11 @@ final class VerifyNumberCallback implements Callback<VerifyNoModel> {
             return;
         }
 
-        if (response.body()!= null) {
-            if (response.body().isSuccess()) {
-                if (response.body().isLimit_reached()) {
-                    this.callback.onLimitReached();
-                } else {
-                    this.callback.onVerified(response.body().isAlready_exist());
-                }
+        if (response.body()!= null && response.body().isSuccess()) {
+            if (response.body().isLimit_reached()) {
+                this.callback.onLimitReached();
             } else {
-                this.callback.onError();
+                this.callback.onVerified(response.body().isAlready_exist());
             }
         } else {
             this.callback.onError();
