@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void reloadSentences() {
-        DbIntentService.getFirstSentence2(this, language);
+        DbIntentService.getFirstSentence(this, language);
     }
 
     private void hideProgress() {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             File recordFile = new File(recordingDir + "vdc_audio.wav");
             recordFile.delete();
             messageText.setTextColor(Color.WHITE);
-            DbIntentService.getCount2(this, language);
+            DbIntentService.getCount(this, language);
             Toast.makeText(this, language + " selected", Toast.LENGTH_SHORT).show();
             nextButton.setText(LocalizedMessages.getInstance().submitLabels[getLanguageIndex(language)]);
             skipButton.setText(LocalizedMessages.getInstance().skipLabels[getLanguageIndex(language)]);
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
 
         //check language if language not selected
         if (!language.equals("na")) {
-            DbIntentService.getCount2(this, language);
+            DbIntentService.getCount(this, language);
         } else {
             Intent intent = new Intent(MainActivity.this, LangSelectActivity.class);
             intent.putExtra("prevLang", language);
@@ -290,19 +290,19 @@ public class MainActivity extends AppCompatActivity {
 
         // One-time guided tour, shown only while "is_first_install" is unset or true.
         if (prefs.getBoolean("is_first_install", true)) {
-            b_2.a_2 twa = new b_2.a_2(this);
-            twa.b = LocalizedMessages.getInstance().stepAmbienceLabels[MainActivity.getLanguageIndex(language)];
-            twa.c = LocalizedMessages.getInstance().ambienceHints[MainActivity.getLanguageIndex(language)];
-            twa.d_4 = d.a.a.a.a.b_2.a;
-            twa.e = d.a.a.a.a.a_2.b;
-            twa.a = ambienceGroup;
-            twa.h = 12;
-            twa.g = 14;
+            showcaseBuilder = new b_2.a_2(this);
+            showcaseBuilder.b = LocalizedMessages.getInstance().stepAmbienceLabels[MainActivity.getLanguageIndex(language)];
+            showcaseBuilder.c = LocalizedMessages.getInstance().ambienceHints[MainActivity.getLanguageIndex(language)];
+            showcaseBuilder.d_4 = d.a.a.a.a.b_2.a;
+            showcaseBuilder.e = d.a.a.a.a.a_2.b;
+            showcaseBuilder.a = ambienceGroup;
+            showcaseBuilder.h = 12;
+            showcaseBuilder.g = 14;
 
             // Each finished step hands the builder the next view: ambience group, sentence text,
             // mic, play, submit. Finishing on the submit button clears the flag and shows no
             // further step.
-            twa.f = new a_2() {
+            showcaseBuilder.f = new a_2() {
                 @Override
                 public void a(View subjectView) {
                     switch (subjectView.getId()) {
@@ -346,7 +346,6 @@ public class MainActivity extends AppCompatActivity {
                     showcaseView.a();
                 }
             };
-            showcaseBuilder = twa;
             showcaseView = showcaseBuilder.a();
             showcaseView.a();
         }
@@ -505,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                                                         recordFile.delete();
                                                         // The delete event reloads sentences, which moves
                                                         // the screen on to the next one.
-                                                        DbIntentService.deleteSentence2(MainActivity.this, currentSentence);
+                                                        DbIntentService.deleteSentence(MainActivity.this, currentSentence);
                                                     }
                                                 } else {
                                                     Toast.makeText(MainActivity.this, LocalizedMessages.getInstance().networkErrorUploadMessages[MainActivity.getLanguageIndex(language)], Toast.LENGTH_SHORT).show();
@@ -539,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
                 // Skipping drops the sentence locally and discards any recording without
                 // uploading. It is refused while recordState is not 0.
                 if (recordState == 0) {
-                    DbIntentService.deleteSentence2(MainActivity.this, currentSentence);
+                    DbIntentService.deleteSentence(MainActivity.this, currentSentence);
                     File recordFile = new File(recordingDir + "vdc_audio.wav");
                     if (recordFile.exists()) {
                         recordFile.delete();
@@ -625,10 +624,10 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == recordRequestCode) {
             // Results are read by position: index 0 is storage and index 1 is audio. Both must be
             // granted, or the activity closes.
-            boolean wavRecordGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean recordGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-            if (!wavRecordGranted || !recordGranted) {
+            if (!storageGranted || !recordGranted) {
                 showToast("You can't proceed without this permissions");
                 finish();
             }

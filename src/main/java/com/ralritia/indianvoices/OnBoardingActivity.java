@@ -54,8 +54,8 @@ public class OnBoardingActivity extends AppCompatActivity {
         TabLayout indicator = (TabLayout) findViewById(R.id.tabDots);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(OnBoardingActivity.this);
-        boolean is_already_regitered = prefs.getBoolean("is_already_registered", false);
-        if (is_already_regitered) {
+        boolean isAlreadyRegistered = prefs.getBoolean("is_already_registered", false);
+        if (isAlreadyRegistered) {
             finish();
             startActivity(new Intent(this, MainActivity.class));
         }

@@ -48,7 +48,7 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
         });
 
         DialogInterface.OnClickListener backListener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int witch) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 activity.pager.setCurrentItem(0);
                 EditText paytmEt = activity.pages.get(0).findViewById(R.id.paytmET);

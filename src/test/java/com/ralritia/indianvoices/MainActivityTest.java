@@ -154,12 +154,12 @@ public class MainActivityTest {
         // Each queued database call keeps its own arguments until the worker handles it
         SentenceDao dao = App.getInstance().database.getSentenceDao();
         List<Sentence> stored = CompletableFuture.supplyAsync(() -> dao.getAll("hindi")).get();
-        DbIntentService.deleteSentence2(activity, stored.get(0));
-        DbIntentService.deleteSentence2(activity, stored.get(1));
+        DbIntentService.deleteSentence(activity, stored.get(0));
+        DbIntentService.deleteSentence(activity, stored.get(1));
         settle();
         assertEquals("hi-3", activity.currentSentence.getId());
         DbIntentService.insertSentences(activity, stored.subList(0, 2), "hindi");
-        DbIntentService.getCount2(activity, "english");
+        DbIntentService.getCount(activity, "english");
         settle();
         assertEquals(4, (int) CompletableFuture.supplyAsync(() -> dao.getCount("hindi")).get());
     }

@@ -60,13 +60,10 @@ public interface ApiService {
             @Part MultipartBody.Part audio
     );
 
-    /**
-     * The parameter is named userName but is sent as the paytm_no field.
-     */
     @FormUrlEncoded
     @POST("dashboard-info")
     Call<DashBoardInfo> getDashboardInfo(
-            @Field("paytm_no") String userName
+            @Field("paytm_no") String paytmNo
     );
 
 

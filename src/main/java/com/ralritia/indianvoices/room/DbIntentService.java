@@ -33,7 +33,7 @@ public class DbIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void deleteSentence2(Context context, Sentence sentence) {
+    public static void deleteSentence(Context context, Sentence sentence) {
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.DELETE_SINGLE");
         intent.putExtra("sentence", sentence);
@@ -47,14 +47,14 @@ public class DbIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void getCount2(Context context, String languageCode) {
+    public static void getCount(Context context, String languageCode) {
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.GET_COUNT");
         intent.putExtra("languageCode", languageCode);
         context.startService(intent);
     }
 
-    public static void getFirstSentence2(Context context, String languageCode) {
+    public static void getFirstSentence(Context context, String languageCode) {
         Intent intent = new Intent(context, DbIntentService.class);
         intent.setAction("com.ralritia.indianvoices.room.action.GET_FIRST_SENTENCE");
         intent.putExtra("languageCode", languageCode);
