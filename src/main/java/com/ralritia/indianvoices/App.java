@@ -2,7 +2,6 @@ package com.ralritia.indianvoices;
 
 import android.app.Application;
 import android.arch.persistence.room.Room;
-import android.content.Context;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.google.gson.Gson;
@@ -24,19 +23,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         ourInstance = this;
-        Context applicationContext = getApplicationContext();
-        if ("AppDatabase".trim().length() == 0) {
-            throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
-        }
-        database = (AppDatabase) Room.databaseBuilder(applicationContext, AppDatabase.class, "AppDatabase").build();
+        database = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "AppDatabase").build();
 
         // Retrofit client with a Gson converter
-        Gson gson = new Gson();
-        Retrofit.Builder builder = new Retrofit.Builder();
         // the api.base.url setting points it at a server
-        retrofit = builder
+        retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("api.base.url", "http://api.example/"))
-                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }

@@ -736,11 +736,10 @@ public class MainActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 recorder = new RecordingUtility();
-                                                RecordingUtility current = recorder;
                                                 if (!RecordingUtility.recording) {
                                                     Log.e("TAG", "*********** Recording start ***********");
                                                     RecordingUtility.recording = true;
-                                                    WavRecorder wavRecorder = current.wavRecorder;
+                                                    WavRecorder wavRecorder = recorder.wavRecorder;
                                                     // recording may only start from the ready state
                                                     if (wavRecorder.state == WavRecorder.State.READY) {
                                                         // Uncompressed capture zeroes the byte count, starts

@@ -50,8 +50,8 @@ public class OnBoardingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
-        pager = (ViewPager) findViewById(R.id.pager);
-        TabLayout indicator = (TabLayout) findViewById(R.id.tabDots);
+        pager = findViewById(R.id.pager);
+        TabLayout indicator = findViewById(R.id.tabDots);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(OnBoardingActivity.this);
         boolean isAlreadyRegistered = prefs.getBoolean("is_already_registered", false);
@@ -67,7 +67,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         pages.add(View.inflate(this, R.layout.district, null));   //3
         pages.add(View.inflate(this, R.layout.language, null));   //4
 
-        SearchableSpinner districtSpinner = (SearchableSpinner) pages.get(3).findViewById(R.id.districtSpinner);
+        SearchableSpinner districtSpinner = pages.get(3).findViewById(R.id.districtSpinner);
         districtSpinner.setTitle("Select District");
 
         indicator.setupWithViewPager(pager, false);
@@ -84,8 +84,8 @@ public class OnBoardingActivity extends AppCompatActivity {
             });
         }
 
-        nextButton = (Button) findViewById(R.id.nxtBtn);
-        prevButton = (Button) findViewById(R.id.prevBtn);
+        nextButton = findViewById(R.id.nxtBtn);
+        prevButton = findViewById(R.id.prevBtn);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,8 +102,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
         });
 
-        DepthPageTransformer mDepthPageTransformer = new DepthPageTransformer();
-        pager.setPageTransformer(true, mDepthPageTransformer);
+        pager.setPageTransformer(true, new DepthPageTransformer());
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -142,8 +141,8 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
         };
 
-        paytmEt = (EditText) pages.get(0).findViewById(R.id.paytmET);
-        ageEt = (EditText) pages.get(1).findViewById(R.id.ageET);
+        paytmEt = pages.get(0).findViewById(R.id.paytmET);
+        ageEt = pages.get(1).findViewById(R.id.ageET);
         paytmEt.setOnEditorActionListener(go);
         ageEt.setOnEditorActionListener(go);
     }
@@ -173,7 +172,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         if (isNetworkAvailable(activity)) {
             switch (currentItemPos) {
                 case 0://paytm no page
-                    EditText paytmEt = (EditText) activity.pages.get(0).findViewById(R.id.paytmET);
+                    EditText paytmEt = activity.pages.get(0).findViewById(R.id.paytmET);
                     if (paytmEt != null && !paytmEt.getText().toString().isEmpty()) {
                         String paytmNo = paytmEt.getText().toString();
                         if (paytmNo.length() > 9) {
@@ -190,7 +189,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                     break;
 
                 case 1: //age page
-                    EditText ageEt = (EditText) activity.pages.get(1).findViewById(R.id.ageET);
+                    EditText ageEt = activity.pages.get(1).findViewById(R.id.ageET);
                     if (ageEt != null && !ageEt.getText().toString().isEmpty()) {
                         activity.user.setAge(ageEt.getText().toString());
                         validateStatus = true;
@@ -200,10 +199,10 @@ public class OnBoardingActivity extends AppCompatActivity {
                     }
                     break;
                 case 2: //gender page
-                    RadioGroup genderRg = (RadioGroup) activity.pages.get(2).findViewById(R.id.genderRG);
+                    RadioGroup genderRg = activity.pages.get(2).findViewById(R.id.genderRG);
                     int genderRbId = genderRg.getCheckedRadioButtonId();
                     if (genderRbId != -1) {
-                        RadioButton rb = (RadioButton) activity.findViewById(genderRbId);
+                        RadioButton rb = activity.findViewById(genderRbId);
                         String gen = rb.getText().toString().substring(0, 1).toUpperCase();
                         activity.user.setGender(gen);
                         validateStatus = true;
@@ -214,7 +213,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                     break;
 
                 case 3: //district page
-                    SearchableSpinner ss = (SearchableSpinner) activity.pages.get(3).findViewById(R.id.districtSpinner);
+                    SearchableSpinner ss = activity.pages.get(3).findViewById(R.id.districtSpinner);
                     if (!ss.getSelectedItem().toString().equals("Select one")) {
                         activity.user.setDistrict(ss.getSelectedItem().toString());
                         validateStatus = true;
@@ -224,10 +223,10 @@ public class OnBoardingActivity extends AppCompatActivity {
                     }
                     break;
                 case 4: //language page
-                    ToggleButtonGroupTableLayout tb = (ToggleButtonGroupTableLayout) activity.pages.get(4).findViewById(R.id.langRG);
+                    ToggleButtonGroupTableLayout tb = activity.pages.get(4).findViewById(R.id.langRG);
                     int langRbId = tb.getCheckedRadioButtonId();
                     if (langRbId != -1) {
-                        RadioButton rb = (RadioButton) activity.findViewById(langRbId);
+                        RadioButton rb = activity.findViewById(langRbId);
                         String lang = rb.getText().toString().toLowerCase();
                         if (lang.equals("hindi") || lang.equals("english")) {
                             activity.user.setLanguage(lang);

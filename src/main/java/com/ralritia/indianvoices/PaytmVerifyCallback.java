@@ -38,8 +38,7 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
     public void onLimitReached() {
         OnBoardingActivity.hideLoading(this.activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        String eMsg = "Sorry we reached the maximum user limit. Can't register anymore.";
-        builder.setMessage(eMsg);
+        builder.setMessage("Sorry we reached the maximum user limit. Can't register anymore.");
         builder.setPositiveButton("Close App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -56,8 +55,7 @@ final class PaytmVerifyCallback implements OnBoardingActivity.VerifyCallback {
             }
         };
 
-        String backTxt = "Back";
-        builder.setNegativeButton(backTxt, backListener);
+        builder.setNegativeButton("Back", backListener);
 
         builder.setCancelable(false);
         builder.show();
