@@ -19,21 +19,17 @@ final class RegisterCallback implements Callback<RegisterReturn> {
     @Override
     public void onResponse(Call<RegisterReturn> call, Response<RegisterReturn> response) {
         OnBoardingActivity.hideLoading(this.activity);
-        if (!response.isSuccessful()) {
+        if (!response.isSuccessful() || response.body() == null || !response.body().isSuccess()) {
             Log.e("OnBoardingActivity", "onResponse: registration failed");
             OnBoardingActivity.showErrorDialog(this.activity, "Unable to register user, Please try again later");
             return;
         }
-        if (response.body() != null && response.body().isSuccess()) {
-            Log.e("OnBoardingActivity", "onResponse: registration successful");
-            this.activity.prefs.edit().putBoolean("is_already_registered", true).apply();
-            this.activity.prefs.edit().putString("paytmNo", this.activity.user.getPaytmNo()).apply();
-            this.activity.prefs.edit().putString("language", this.activity.user.getLanguage().toLowerCase()).apply();
-            this.activity.finish();
-            this.activity.startActivity(new Intent(this.activity, MainActivity.class));
-        } else {
-            OnBoardingActivity.showErrorDialog(this.activity, "Unable to register user, Please try again later");
-        }
+        Log.e("OnBoardingActivity", "onResponse: registration successful");
+        this.activity.prefs.edit().putBoolean("is_already_registered", true).apply();
+        this.activity.prefs.edit().putString("paytmNo", this.activity.user.getPaytmNo()).apply();
+        this.activity.prefs.edit().putString("language", this.activity.user.getLanguage().toLowerCase()).apply();
+        this.activity.finish();
+        this.activity.startActivity(new Intent(this.activity, MainActivity.class));
     }
 
     @Override
